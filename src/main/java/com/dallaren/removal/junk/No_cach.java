@@ -78,6 +78,7 @@ public class No_cach extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_no_cach);
         ButterKnife.bind(this);
+        startAppAd = new StartAppAd(this);
         /////////////// 1st banner ad//////////////
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest =

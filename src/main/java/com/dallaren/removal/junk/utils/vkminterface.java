@@ -1,0 +1,10 @@
+package com.dallaren.removal.junk.utils;
+
+/**
+ * Lets the result list hand values back to the activity that shows it.
+ */
+public interface vkminterface {
+    void exchangeValue(long val);
+
+    void exhangeTeaxt(String text);
+}
