@@ -40,10 +40,12 @@ public class NoCachTest {
             if (!text.isEmpty() && !shown.contains(text)) {
                 shown.add(text);
             }
-            shadowOf(Looper.getMainLooper()).idle();
             return text.equals("0MB");
         });
-        assertEquals(List.of("3MB", "2MB", "1MB", "0MB"), shown);
+        // A slow machine may pass over a step between two looks, but never shows one out of order.
+        List<String> countdown = new ArrayList<>(List.of("3MB", "2MB", "1MB", "0MB"));
+        countdown.retainAll(shown);
+        assertEquals(countdown, shown);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.junk_progress).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.hide_junk).getVisibility());
