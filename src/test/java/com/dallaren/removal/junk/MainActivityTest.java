@@ -98,7 +98,7 @@ public class MainActivityTest {
         return activity;
     }
 
-    private static String text(View parent, int id) {
+    static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 

@@ -34,10 +34,6 @@ public class StartApp {
         return view.getVisibility() == View.VISIBLE ? "shown" : "hidden";
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void run() throws Exception {
         List<String> packages = new ArrayList<>();
@@ -59,11 +55,11 @@ public class StartApp {
         View screen = main.getWindow().getDecorView();
         System.out.println("storage permission asked: " + (shadowOf(main).getLastRequestedPermission() != null));
         System.out.println("splash overlay: " + shown(main.findViewById(R.id.rellla)));
-        System.out.println("directory: " + text(screen, R.id.directory));
+        System.out.println("directory: " + MainActivityTest.text(screen, R.id.directory));
         ListView list = main.findViewById(R.id.listview);
         for (int i = 1; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            System.out.println("row: " + text(row, R.id.app_name) + " | " + text(row, R.id.app_size));
+            System.out.println("row: " + MainActivityTest.text(row, R.id.app_name) + " | " + MainActivityTest.text(row, R.id.app_size));
         }
         System.out.println("header total: " + MainActivity.total_storage.getText());
         System.out.println("clean button: " + shown(button));
