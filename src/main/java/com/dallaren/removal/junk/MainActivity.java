@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity implements CleanerService.On
             mCleanerService = null;
         }
     };
-    public static TextView total_storage;
+    public TextView total_storage;
     List<CacheListItem> mCacheListItem = new ArrayList<CacheListItem>();
 
     @Override
@@ -199,15 +199,16 @@ public class MainActivity extends AppCompatActivity implements CleanerService.On
                     Log.d("TAG", "The interstitial wasn't loaded yet.");
                 }
                 relativeLayout1.setVisibility(View.GONE);
-                // animation1 is whichever animation the latest moveImage call assigned to img;
-                // hiding relativeLayout1 on load or failure keeps the overlay from staying up.
-                animation1.cancel();
+                // animation1 is whichever animation the latest moveImage call assigned to img, and
+                // null if this activity saw no scan start; hiding relativeLayout1 on load or failure
+                // keeps the overlay from staying up.
+                if (animation1 != null) animation1.cancel();
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 relativeLayout1.setVisibility(View.GONE);
-                animation1.cancel();
+                if (animation1 != null) animation1.cancel();
             }
 
             @Override
@@ -231,6 +232,7 @@ public class MainActivity extends AppCompatActivity implements CleanerService.On
         // ad is never active while the activity is not.
         if (mAdView != null) {
             mAdView.pause();
+            madviewww2.pause();
         }
         super.onPause();
     }
@@ -240,6 +242,7 @@ public class MainActivity extends AppCompatActivity implements CleanerService.On
         super.onResume();
         if (mAdView != null) {
             mAdView.resume();
+            madviewww2.resume();
         }
     }
 
@@ -247,7 +250,12 @@ public class MainActivity extends AppCompatActivity implements CleanerService.On
     public void onDestroy() {
         if (mAdView != null) {
             mAdView.destroy();
+            madviewww2.destroy();
         }
+        if (coo != null) {
+            coo.cancel();
+        }
+        unbindService(mServiceConnection);
         super.onDestroy();
     }
 
@@ -358,6 +366,9 @@ public class MainActivity extends AppCompatActivity implements CleanerService.On
 
     @Override
     public void onScanCompleted(Context context, List<CacheListItem> apps) {
+        if (coo != null) {
+            coo.cancel();
+        }
         if (apps.size() > 0) {
             mCacheListItem.clear();
             mCacheListItem.addAll(apps);
@@ -445,7 +456,7 @@ public class MainActivity extends AppCompatActivity implements CleanerService.On
     @Override
     public void exchangeValue(long val) {
         chang_storage = val;
-        // total_storage is static so this callback can update the header count directly.
+        // The adapter calls this back with the listed total, which the header count shows.
         total_storage.setText(StorageUtil.convertStorage(chang_storage) + "");
     }
 

@@ -216,6 +216,7 @@ public class No_cach extends AppCompatActivity {
     public void onPause() {
         if (mAdView != null) {
             mAdView.pause();
+            madviewww2.pause();
         }
         super.onPause();
     }
@@ -225,6 +226,7 @@ public class No_cach extends AppCompatActivity {
         super.onResume();
         if (mAdView != null) {
             mAdView.resume();
+            madviewww2.resume();
         }
     }
 
@@ -232,6 +234,7 @@ public class No_cach extends AppCompatActivity {
     public void onDestroy() {
         if (mAdView != null) {
             mAdView.destroy();
+            madviewww2.destroy();
         }
         super.onDestroy();
     }

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.IOException;
@@ -116,6 +117,18 @@ public class MainActivityTest {
         controller.start().resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, splash.getVisibility());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
+    public void aSecondWindowOpenedWhileTheCleanerStillScansHidesItsSplashToo() {
+        // The first scan never ends, so the second activity finds the cleaner busy and sees no scan start.
+        ShadowPausedAsyncTask.overrideExecutor(command -> { });
+        launch();
+        MainActivity second = launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.GONE, second.findViewById(R.id.rellla).getVisibility());
     }
 
     @Test
@@ -135,7 +148,7 @@ public class MainActivityTest {
         assertEquals("3.0 MB", text(list.getChildAt(1), R.id.app_size));
         assertEquals("Beta", text(list.getChildAt(2), R.id.app_name));
         assertEquals("1.5 MB", text(list.getChildAt(2), R.id.app_size));
-        assertEquals("4.5 MB", MainActivity.total_storage.getText().toString());
+        assertEquals("4.5 MB", activity.total_storage.getText().toString());
         assertEquals(ALPHA_CACHE + BETA_CACHE, MainActivity.chang_storage);
         assertEquals(String.valueOf(activity.packages.get(activity.packages.size() - 1)),
                 text(activity.getWindow().getDecorView(), R.id.directory));
@@ -162,7 +175,7 @@ public class MainActivityTest {
 
         runUntil(() -> text(activity.getWindow().getDecorView(), R.id.storage).length() > 0);
         assertEquals("4.5 MB", text(activity.getWindow().getDecorView(), R.id.storage));
-        assertEquals("4.5 MB", MainActivity.total_storage.getText().toString());
+        assertEquals("4.5 MB", activity.total_storage.getText().toString());
         assertEquals(0, ((ListView) activity.findViewById(R.id.listview)).getAdapter().getCount() - 1);
         assertEquals(0, cacheDir("com.example.alpha").list().length);
         assertEquals(0, cacheDir("com.example.beta").list().length);

@@ -61,7 +61,7 @@ public class StartApp {
             View row = list.getChildAt(i);
             System.out.println("row: " + MainActivityTest.text(row, R.id.app_name) + " | " + MainActivityTest.text(row, R.id.app_size));
         }
-        System.out.println("header total: " + MainActivity.total_storage.getText());
+        System.out.println("header total: " + MainActivityTest.text(screen, R.id.total_storage));
         System.out.println("clean button: " + shown(button));
 
         if (button.getVisibility() == View.VISIBLE && Boolean.getBoolean("clean")) {
