@@ -110,10 +110,10 @@ public class MainActivity extends AppCompatActivity implements CleanerService.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        ImageView rotat = (ImageView) findViewById(R.id.imageView);
+        ImageView rotat = findViewById(R.id.imageView);
         animation33 = AnimationUtils.loadAnimation(getBaseContext(), R.anim.rotate);
         rotat.startAnimation(animation33);
-        relativeLayout1 = (RelativeLayout) findViewById(R.id.rellla);
+        relativeLayout1 = findViewById(R.id.rellla);
         animation33.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -133,11 +133,11 @@ public class MainActivity extends AppCompatActivity implements CleanerService.On
             }
         });
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().
                 addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
 
-        madviewww2 = (AdView) findViewById(R.id.adView2);
+        madviewww2 = findViewById(R.id.adView2);
         AdRequest adRequest2 = new AdRequest.Builder().
                 addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
 
@@ -151,20 +151,20 @@ public class MainActivity extends AppCompatActivity implements CleanerService.On
 
         random = new Random();
         storage_data = 0;
-        frameLayout = (FrameLayout) findViewById(R.id.hide);
-        img = (ImageView) findViewById(R.id.img);
-        img1 = (ImageView) findViewById(R.id.img1);
-        img2 = (ImageView) findViewById(R.id.img2);
+        frameLayout = findViewById(R.id.hide);
+        img = findViewById(R.id.img);
+        img1 = findViewById(R.id.img1);
+        img2 = findViewById(R.id.img2);
         arrayList = new ArrayList<Long>();
 
-        relativeLayout = (RelativeLayout) findViewById(R.id.activity_main);
-        path_directory = (TextView) findViewById(R.id.directory);
-        circleButton = (CircleButton) findViewById(R.id.cirularbutton);
-        storage = (TextView) findViewById(R.id.storage);
-        listView = (ParallaxScollListView) findViewById(R.id.listview);
+        relativeLayout = findViewById(R.id.activity_main);
+        path_directory = findViewById(R.id.directory);
+        circleButton = findViewById(R.id.cirularbutton);
+        storage = findViewById(R.id.storage);
+        listView = findViewById(R.id.listview);
         View header = LayoutInflater.from(this).inflate(R.layout.listview_header, null);
-        mImageView = (ImageView) header.findViewById(R.id.layout_header_image);
-        total_storage = (TextView) header.findViewById(R.id.total_storage);
+        mImageView = header.findViewById(R.id.layout_header_image);
+        total_storage = header.findViewById(R.id.total_storage);
         listView.setZoomRatio(2.0);
         listView.setParallaxImageView(mImageView);
         // The header is added before setAdapter, which older ListView versions require.

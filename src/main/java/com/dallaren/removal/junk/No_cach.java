@@ -84,7 +84,7 @@ public class No_cach extends AppCompatActivity {
         AdRequest adRequest =
                 new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
         /////////////// 2nd banner ads///////////////
-        madviewww2 = (AdView) findViewById(R.id.adView2);
+        madviewww2 = findViewById(R.id.adView2);
         AdRequest adRequest2 =
                 new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
         mAdView.loadAd(adRequest);
