@@ -331,23 +331,19 @@ public class MainActivity extends AppCompatActivity implements CleanerService.On
         // ms.
         int[] colors = {Color.parseColor("#6586F0"), Color.parseColor("#f24b4e"), Color.parseColor("#6586F0")};
         animateBetweenColors(relativeLayout, colors[0], colors[1], 3500, mImageView);
-        coo = new
+        coo = new CountDownTimer(couterVal * 1000 + 1000, 1000) {
+            public void onTick(long millisUntilFinished) {
+                // random.nextInt(6) yields only 0 to 5, so a case in moveImage always
+                // assigns all three animations.
+                moveImage(img, img1, img2, random.nextInt(6));
+                couterVal--;
+            }
 
-                CountDownTimer(couterVal * 1000 + 1000, 1000) {
-                    public void onTick(long millisUntilFinished) {
-                        // random.nextInt(6) yields only 0 to 5, so a case in moveImage always
-                        // assigns all three animations.
-                        moveImage(img, img1, img2, random.nextInt(6));
-                        couterVal--;
-                    }
-
-                    public void onFinish() {
-                        coo.cancel();
-                    }
-                };
-        coo.
-
-                start();
+            public void onFinish() {
+                coo.cancel();
+            }
+        };
+        coo.start();
     }
 
     int couterVal = 1000;
@@ -376,7 +372,7 @@ public class MainActivity extends AppCompatActivity implements CleanerService.On
             frameLayout.setVisibility(View.INVISIBLE);
             rublishMemoryAdapter.notifyDataSetChanged();
             listView.setVisibility(View.VISIBLE);
-            total_storage.setText(StorageUtil.convertStorage(storage_data) + "");
+            total_storage.setText(StorageUtil.convertStorage(storage_data));
             circleButton.setVisibility(View.VISIBLE);
             circleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -412,18 +408,17 @@ public class MainActivity extends AppCompatActivity implements CleanerService.On
 
     @Override
     public void onCleanCompleted(Context context, long cacheSize) {
-        Long myLong = new Long(cacheSize);
         // storage_data is a running total across cleans, reset only in onCreate. For example,
         // cleans of 5,000,000 and then 3,000,000 bytes leave 8,000,000. Because it is static,
         // every instance shares it.
-        storage_data += myLong;
+        storage_data += cacheSize;
         chang_storage = storage_data;
-        storage.setText(StorageUtil.convertStorage(storage_data) + "");
+        storage.setText(StorageUtil.convertStorage(storage_data));
         arrayList.add(storage_data);
         mCacheListItem.clear();
         rublishMemoryAdapter.notifyDataSetChanged();
         // total_storage shows only this clean's size, while storage above shows the running total.
-        total_storage.setText(StorageUtil.convertStorage(cacheSize) + "");
+        total_storage.setText(StorageUtil.convertStorage(cacheSize));
 
 
     }
@@ -457,7 +452,7 @@ public class MainActivity extends AppCompatActivity implements CleanerService.On
     public void exchangeValue(long val) {
         chang_storage = val;
         // The adapter calls this back with the listed total, which the header count shows.
-        total_storage.setText(StorageUtil.convertStorage(chang_storage) + "");
+        total_storage.setText(StorageUtil.convertStorage(chang_storage));
     }
 
     @Override
