@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity implements CleanerService.On
     FrameLayout frameLayout;
     Context context;
     ImageView mImageView;
-    StartAppAd s;
+    StartAppAd startAppAd;
     private ActivityManager activityManager;
     private ParallaxScollListView listView;
     CircleButton circleButton;
@@ -65,21 +65,21 @@ public class MainActivity extends AppCompatActivity implements CleanerService.On
     private CleanerService mCleanerService;
     Animation animation;
     Animation animation1;
-    Animation animation2, animation33;
+    Animation animation2, rotateAnimation;
     Random random;
     RublishMemoryAdapter rublishMemoryAdapter;
     List<ApplicationInfo> packages;
 
-    RelativeLayout relativeLayout, relativeLayout1;
+    RelativeLayout relativeLayout, splashLayout;
 
-    ArrayList<Long> arrayList;
+    ArrayList<Long> cleanedTotals;
     PackageManager pm;
-    CountDownTimer coo;
+    CountDownTimer countDown;
 
     Banner banner;
     private AdView mAdView;
     private boolean mAlreadyScanned = false, mAlreadyCleaned = false;
-    private AdView madviewww2;
+    private AdView mAdView2;
     public static long chang_storage;
     public static long storage_data = 0;
     private InterstitialAd mInterstitialAd;
@@ -110,11 +110,11 @@ public class MainActivity extends AppCompatActivity implements CleanerService.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        ImageView rotat = findViewById(R.id.imageView);
-        animation33 = AnimationUtils.loadAnimation(getBaseContext(), R.anim.rotate);
-        rotat.startAnimation(animation33);
-        relativeLayout1 = findViewById(R.id.rellla);
-        animation33.setAnimationListener(new Animation.AnimationListener() {
+        ImageView rotateImage = findViewById(R.id.imageView);
+        rotateAnimation = AnimationUtils.loadAnimation(getBaseContext(), R.anim.rotate);
+        rotateImage.startAnimation(rotateAnimation);
+        splashLayout = findViewById(R.id.rellla);
+        rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity implements CleanerService.On
             public void onAnimationEnd(Animation animation) {
                 // The interstitial request is made only when the rotate animation ends, not in
                 // onCreate.
-                mInterstitialAd_11();
+                loadInterstitialAd();
             }
 
             @Override
@@ -137,12 +137,12 @@ public class MainActivity extends AppCompatActivity implements CleanerService.On
         AdRequest adRequest = new AdRequest.Builder().
                 addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
 
-        madviewww2 = findViewById(R.id.adView2);
+        mAdView2 = findViewById(R.id.adView2);
         AdRequest adRequest2 = new AdRequest.Builder().
                 addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
 
         mAdView.loadAd(adRequest);
-        madviewww2.loadAd(adRequest2);
+        mAdView2.loadAd(adRequest2);
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         // An empty builder installs a VM policy with no detections, replacing any VM policy
@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity implements CleanerService.On
         img = findViewById(R.id.img);
         img1 = findViewById(R.id.img1);
         img2 = findViewById(R.id.img2);
-        arrayList = new ArrayList<Long>();
+        cleanedTotals = new ArrayList<Long>();
 
         relativeLayout = findViewById(R.id.activity_main);
         path_directory = findViewById(R.id.directory);
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements CleanerService.On
 
     }
 
-    private void mInterstitialAd_11() {
+    private void loadInterstitialAd() {
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ads_id));
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
@@ -198,16 +198,16 @@ public class MainActivity extends AppCompatActivity implements CleanerService.On
                 } else {
                     Log.d("TAG", "The interstitial wasn't loaded yet.");
                 }
-                relativeLayout1.setVisibility(View.GONE);
+                splashLayout.setVisibility(View.GONE);
                 // animation1 is whichever animation the latest moveImage call assigned to img, and
-                // null if this activity saw no scan start; hiding relativeLayout1 on load or failure
+                // null if this activity saw no scan start; hiding splashLayout on load or failure
                 // keeps the overlay from staying up.
                 if (animation1 != null) animation1.cancel();
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                relativeLayout1.setVisibility(View.GONE);
+                splashLayout.setVisibility(View.GONE);
                 if (animation1 != null) animation1.cancel();
             }
 
@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity implements CleanerService.On
         // ad is never active while the activity is not.
         if (mAdView != null) {
             mAdView.pause();
-            madviewww2.pause();
+            mAdView2.pause();
         }
         super.onPause();
     }
@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity implements CleanerService.On
         super.onResume();
         if (mAdView != null) {
             mAdView.resume();
-            madviewww2.resume();
+            mAdView2.resume();
         }
     }
 
@@ -250,10 +250,10 @@ public class MainActivity extends AppCompatActivity implements CleanerService.On
     public void onDestroy() {
         if (mAdView != null) {
             mAdView.destroy();
-            madviewww2.destroy();
+            mAdView2.destroy();
         }
-        if (coo != null) {
-            coo.cancel();
+        if (countDown != null) {
+            countDown.cancel();
         }
         unbindService(mServiceConnection);
         super.onDestroy();
@@ -261,12 +261,12 @@ public class MainActivity extends AppCompatActivity implements CleanerService.On
 
     private void permissionchecker() {
         int currentapiVersion = Build.VERSION.SDK_INT;
-        MarshMallowPermission m = new MarshMallowPermission(this);
+        MarshMallowPermission marshMallowPermission = new MarshMallowPermission(this);
         // Runs only on API 23 and up. The request is made only when
         // checkPermissionForExternalStorage returns true.
         if (currentapiVersion > Build.VERSION_CODES.LOLLIPOP_MR1) {
-            if (m.checkPermissionForExternalStorage()) {
-                m.requestPermissionForExternalStorage();
+            if (marshMallowPermission.checkPermissionForExternalStorage()) {
+                marshMallowPermission.requestPermissionForExternalStorage();
             }
 
         }
@@ -331,22 +331,22 @@ public class MainActivity extends AppCompatActivity implements CleanerService.On
         // ms.
         int[] colors = {Color.parseColor("#6586F0"), Color.parseColor("#f24b4e"), Color.parseColor("#6586F0")};
         animateBetweenColors(relativeLayout, colors[0], colors[1], 3500, mImageView);
-        coo = new CountDownTimer(couterVal * 1000 + 1000, 1000) {
+        countDown = new CountDownTimer(counterVal * 1000 + 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // random.nextInt(6) yields only 0 to 5, so a case in moveImage always
                 // assigns all three animations.
                 moveImage(img, img1, img2, random.nextInt(6));
-                couterVal--;
+                counterVal--;
             }
 
             public void onFinish() {
-                coo.cancel();
+                countDown.cancel();
             }
         };
-        coo.start();
+        countDown.start();
     }
 
-    int couterVal = 1000;
+    int counterVal = 1000;
 
 
     @Override
@@ -362,8 +362,8 @@ public class MainActivity extends AppCompatActivity implements CleanerService.On
 
     @Override
     public void onScanCompleted(Context context, List<CacheListItem> apps) {
-        if (coo != null) {
-            coo.cancel();
+        if (countDown != null) {
+            countDown.cancel();
         }
         if (apps.size() > 0) {
             mCacheListItem.clear();
@@ -391,8 +391,8 @@ public class MainActivity extends AppCompatActivity implements CleanerService.On
             });
         } else {
             Intent i = new Intent(this, No_cach.class);
-            if (s != null) {
-                s.showAd();
+            if (startAppAd != null) {
+                startAppAd.showAd();
             }
             // An empty scan result skips the list and hands No_cach a size of "0".
             i.putExtra("vkm", String.valueOf(0));
@@ -414,7 +414,7 @@ public class MainActivity extends AppCompatActivity implements CleanerService.On
         storage_data += cacheSize;
         chang_storage = storage_data;
         storage.setText(StorageUtil.convertStorage(storage_data));
-        arrayList.add(storage_data);
+        cleanedTotals.add(storage_data);
         mCacheListItem.clear();
         rublishMemoryAdapter.notifyDataSetChanged();
         // total_storage shows only this clean's size, while storage above shows the running total.
@@ -456,7 +456,7 @@ public class MainActivity extends AppCompatActivity implements CleanerService.On
     }
 
     @Override
-    public void exhangeTeaxt(String text) {
+    public void exchangeText(String text) {
 
     }
 

@@ -42,15 +42,15 @@ public class No_cach extends AppCompatActivity {
     @BindView(R.id.pgrs_junk)
     ProgressBar progressBar;
     @BindView(R.id.junk_progress)
-    FrameLayout junk_prgress_hide;
+    FrameLayout junk_progress_hide;
     @BindView(R.id.hide_junk)
     FrameLayout hide_bubble;
     @BindView(R.id.img_junk)
-    ImageView img_jung;
+    ImageView img_junk;
     @BindView(R.id.img1_junk)
-    ImageView img1_jung;
+    ImageView img1_junk;
     @BindView(R.id.img2_junk)
-    ImageView img2_jung;
+    ImageView img2_junk;
     @BindView(R.id.size_mb1)
     TextView size_set_txt;
     @BindView(R.id.storage_junk)
@@ -61,13 +61,13 @@ public class No_cach extends AppCompatActivity {
     ImageView share;
     @BindView(R.id.rateApp)
     ImageView rateApp;
-    int couterVal = 1000;
+    int counterVal = 1000;
     String extraValue;
     Integer value = 0;
     Random random;
     AnimationDrawable rocketAnimation;
     Animation animation, animation1, animation2;
-    private AdView mAdView, madviewww2;
+    private AdView mAdView, mAdView2;
     private InterstitialAd mInterstitialAd;
     StartAppAd startAppAd;
     CountDownTimer countDown;
@@ -84,13 +84,13 @@ public class No_cach extends AppCompatActivity {
         AdRequest adRequest =
                 new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
         /////////////// 2nd banner ads///////////////
-        madviewww2 = findViewById(R.id.adView2);
+        mAdView2 = findViewById(R.id.adView2);
         AdRequest adRequest2 =
                 new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
         mAdView.loadAd(adRequest);
-        madviewww2.loadAd(adRequest2);
+        mAdView2.loadAd(adRequest2);
         //////////// next page call interattial ads at progress end///////////////
-        mInterstitialAd_11();
+        loadInterstitialAd();
         ///////////////////////////get value from inent///////////////////////////
         Intent i = getIntent();
         extraValue = i.getStringExtra("vkm");
@@ -102,14 +102,14 @@ public class No_cach extends AppCompatActivity {
         //colors of progress bar
         int[] colors = new int[]{Color.parseColor("#6586F0"), Color.parseColor("#f24b4e")};
         // The colour fade runs for 3500 ms, while the countdown hides this frame at 3000 ms.
-        animateBetweenColors(junk_prgress_hide, colors[0], colors[1], 3500);
+        animateBetweenColors(junk_progress_hide, colors[0], colors[1], 3500);
         // With a 3000 ms span and 1000 ms ticks, onTick fires about three times. Each tick picks a
         // fresh bubble pattern from 0 to 5.
         countDown = new CountDownTimer(3000, 1000) {
             @Override
             public void onTick(long l) {
-                moveImage(img_jung, img1_jung, img2_jung, random.nextInt(6));
-                couterVal--;
+                moveImage(img_junk, img1_junk, img2_junk, random.nextInt(6));
+                counterVal--;
             }
 
             @Override
@@ -117,7 +117,7 @@ public class No_cach extends AppCompatActivity {
                 countDown.cancel();
                 //// manage visibility
                 storage_junk.setVisibility(View.INVISIBLE);
-                junk_prgress_hide.setVisibility(View.INVISIBLE);
+                junk_progress_hide.setVisibility(View.INVISIBLE);
                 hide_bubble.setVisibility(View.INVISIBLE);
                 // The background must be set before it is read back and cast, because cril_anim
                 // has to be an animation-list drawable for this cast to succeed.
@@ -161,7 +161,7 @@ public class No_cach extends AppCompatActivity {
 
 
     ///////////////////////completion of progressbar interestitial ad call//////////////////////////
-    private void mInterstitialAd_11() {
+    private void loadInterstitialAd() {
         // Each call builds a new InterstitialAd and starts loading it right away, so showAds
         // always checks the latest instance.
         mInterstitialAd = new InterstitialAd(this);
@@ -179,7 +179,7 @@ public class No_cach extends AppCompatActivity {
             public void onAdFailedToLoad(int errorCode) {
                 // A failed load retries at once with a fresh instance. There is no delay and no
                 // retry limit.
-                mInterstitialAd_11();
+                loadInterstitialAd();
             }
 
             @Override
@@ -196,7 +196,7 @@ public class No_cach extends AppCompatActivity {
             public void onAdClosed() {
                 // Preloads the next interstitial after this one closes, so a later showAds call
                 // has one ready.
-                mInterstitialAd_11();
+                loadInterstitialAd();
             }
         });
     }
@@ -216,7 +216,7 @@ public class No_cach extends AppCompatActivity {
     public void onPause() {
         if (mAdView != null) {
             mAdView.pause();
-            madviewww2.pause();
+            mAdView2.pause();
         }
         super.onPause();
     }
@@ -226,7 +226,7 @@ public class No_cach extends AppCompatActivity {
         super.onResume();
         if (mAdView != null) {
             mAdView.resume();
-            madviewww2.resume();
+            mAdView2.resume();
         }
     }
 
@@ -234,7 +234,7 @@ public class No_cach extends AppCompatActivity {
     public void onDestroy() {
         if (mAdView != null) {
             mAdView.destroy();
-            madviewww2.destroy();
+            mAdView2.destroy();
         }
         super.onDestroy();
     }
@@ -336,8 +336,8 @@ public class No_cach extends AppCompatActivity {
             // Converts bytes to whole megabytes, rounding down. For example, 5,242,880 gives 5,
             // which publishes 5, 4, 3, 2, 1 and 0 about 100 ms apart. Anything under 1 MiB shows
             // only "0MB", and a negative total publishes nothing.
-            int toatl = value / (1024 * 1024);
-            for (int si = toatl; si >= 0; si--) {
+            int total = value / (1024 * 1024);
+            for (int si = total; si >= 0; si--) {
                 try {
                     Thread.sleep(100);
                     // An interrupt only shortens that one wait. The count still steps down.

@@ -28,11 +28,11 @@ public class No_cach_ViewBinding implements Unbinder {
     // Throws if the id is missing or the view has a different type. The quoted field name appears
     // in that error.
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.pgrs_junk, "field 'progressBar'", ProgressBar.class);
-    target.junk_prgress_hide = Utils.findRequiredViewAsType(source, R.id.junk_progress, "field 'junk_prgress_hide'", FrameLayout.class);
+    target.junk_progress_hide = Utils.findRequiredViewAsType(source, R.id.junk_progress, "field 'junk_progress_hide'", FrameLayout.class);
     target.hide_bubble = Utils.findRequiredViewAsType(source, R.id.hide_junk, "field 'hide_bubble'", FrameLayout.class);
-    target.img_jung = Utils.findRequiredViewAsType(source, R.id.img_junk, "field 'img_jung'", ImageView.class);
-    target.img1_jung = Utils.findRequiredViewAsType(source, R.id.img1_junk, "field 'img1_jung'", ImageView.class);
-    target.img2_jung = Utils.findRequiredViewAsType(source, R.id.img2_junk, "field 'img2_jung'", ImageView.class);
+    target.img_junk = Utils.findRequiredViewAsType(source, R.id.img_junk, "field 'img_junk'", ImageView.class);
+    target.img1_junk = Utils.findRequiredViewAsType(source, R.id.img1_junk, "field 'img1_junk'", ImageView.class);
+    target.img2_junk = Utils.findRequiredViewAsType(source, R.id.img2_junk, "field 'img2_junk'", ImageView.class);
     target.size_set_txt = Utils.findRequiredViewAsType(source, R.id.size_mb1, "field 'size_set_txt'", TextView.class);
     target.storage_junk = Utils.findRequiredViewAsType(source, R.id.storage_junk, "field 'storage_junk'", TextView.class);
     target.circledone = Utils.findRequiredViewAsType(source, R.id.circle_done, "field 'circledone'", ImageView.class);
@@ -51,11 +51,11 @@ public class No_cach_ViewBinding implements Unbinder {
     // Once these fields are set to null, any later use of them in No_cach will throw a
     // NullPointerException.
     target.progressBar = null;
-    target.junk_prgress_hide = null;
+    target.junk_progress_hide = null;
     target.hide_bubble = null;
-    target.img_jung = null;
-    target.img1_jung = null;
-    target.img2_jung = null;
+    target.img_junk = null;
+    target.img1_junk = null;
+    target.img2_junk = null;
     target.size_set_txt = null;
     target.storage_junk = null;
     target.circledone = null;

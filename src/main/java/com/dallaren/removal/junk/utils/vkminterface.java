@@ -6,5 +6,5 @@ package com.dallaren.removal.junk.utils;
 public interface vkminterface {
     void exchangeValue(long val);
 
-    void exhangeTeaxt(String text);
+    void exchangeText(String text);
 }
